@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -77,6 +78,11 @@ public class MSDriver implements Driver {
 	@Override
 	public boolean jdbcCompliant() {
 		return driver.jdbcCompliant();
+	}
+
+	@Override
+	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		return driver.getParentLogger();
 	}
 
 }

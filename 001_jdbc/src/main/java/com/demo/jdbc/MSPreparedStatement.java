@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import quararix.net.sf.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Wraps a PreparedStatement and records each bound value as SQL text. Before executing, it sends
@@ -417,6 +417,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setDate(int parameterIndex, Date x) throws SQLException {
 		state.setDate(parameterIndex, x);
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -637,6 +638,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
 		state.setDate(parameterIndex, x, cal);
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -822,6 +824,16 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
 		state.setNClob(parameterIndex, reader);
+	}
+
+	@Override
+	public void closeOnCompletion() throws SQLException {
+		state.closeOnCompletion();
+	}
+
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException {
+		return state.isCloseOnCompletion();
 	}
 
 	public HashMap<String,String> getDriverInfo() {
