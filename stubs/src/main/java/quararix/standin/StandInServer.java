@@ -1,6 +1,8 @@
 /*
  * Stand-in for the server, which can't be had here: one small HTTP program under /quararix that
- * serves the SQL filter that the JDBC driver asks, applying the rules in sqlfilter.rules.
+ * serves the SQL filter that the JDBC driver asks, applying the rules in sqlfilter.rules, and the
+ * services that the SDK calls, in sessions that log-in hands out. One user is seeded: admin, with
+ * the password manager.
  */
 package quararix.standin;
 
@@ -9,13 +11,21 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +35,22 @@ import com.sun.net.httpserver.HttpServer;
 public class StandInServer {
     /** Each rule is {kind, pattern, message or replacement}. */
     private final List<String[]> rules = new ArrayList<>();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Object> services = new HashMap<>();
+    /** Accounts by user name, and groups by id. */
+    private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger();
+
+    /** A logged-in user's session. */
+    public static class Session {
+        final String id = UUID.randomUUID().toString();
+        final String user;
+
+        Session(String user) {
+            this.user = user;
+        }
+    }
 
     /** The first argument, if any, is the port; 8080 by default. */
     public static void main(String[] args) throws IOException {
@@ -37,6 +63,7 @@ public class StandInServer {
         StandInServer server = new StandInServer();
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/quararix/sqlfilter", server.handler(server::filter));
+        http.createContext("/quararix/invoke", server.handler(server::invoke));
         http.start();
         return http;
     }
@@ -46,6 +73,8 @@ public class StandInServer {
                 StandInServer.class.getResourceAsStream("sqlfilter.rules"), StandardCharsets.UTF_8))) {
             in.lines().filter(line -> !line.isBlank() && !line.startsWith("#")).forEach(line -> rules.add(line.split("\t", 3)));
         }
+        users.put("admin", new JSONObject().put("id", "U0").put("password", "manager"));
+        services.put("UserManagerModule", this);
     }
 
     interface Call {
@@ -61,7 +90,7 @@ public class StandInServer {
                 reply = call.answer(exchange, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             } catch (Exception e) {
                 status = 400;
-                reply = String.valueOf(e.getMessage());
+                reply = String.valueOf((e instanceof InvocationTargetException ? e.getCause() : e).getMessage());
             }
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
@@ -83,5 +112,80 @@ public class StandInServer {
             }
         }
         return new JSONObject().put("right", true).toString();
+    }
+
+    /**
+     * Takes {"service", "method", "args"} and answers {"result"}. Every call but the user
+     * manager's login needs the session cookie that login sets.
+     */
+    private String invoke(HttpExchange exchange, String body) throws Exception {
+        JSONObject call = new JSONObject(body);
+        String method = call.getString("method");
+        JSONArray args = call.getJSONArray("args");
+        Object result;
+        if (call.getString("service").equals("UserManagerModule") && method.equals("login")) {
+            result = login(exchange, args.getString(0), args.getString(1));
+        } else {
+            result = dispatch(services.get(call.getString("service")), method, session(exchange), args);
+        }
+        return new JSONObject().put("result", result == null ? JSONObject.NULL : result).toString();
+    }
+
+    private boolean login(HttpExchange exchange, String user, String password) {
+        JSONObject account = users.get(user);
+        if (account == null || !account.getString("password").equals(password)) {
+            return false;
+        }
+        Session session = new Session(user);
+        sessions.put(session.id, session);
+        exchange.getResponseHeaders().add("Set-Cookie", "QSESSION=" + session.id + "; Path=/quararix");
+        return true;
+    }
+
+    Session session(HttpExchange exchange) {
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        Session session = cookie == null ? null : sessions.get(cookie.replace("QSESSION=", ""));
+        if (session == null) {
+            throw new IllegalStateException("not logged in");
+        }
+        return session;
+    }
+
+    /** Calls the service's public method of that name whose parameters are a Session, then the args. */
+    private static Object dispatch(Object service, String name, Session session, JSONArray args) throws Exception {
+        for (Method method : service == null ? new Method[0] : service.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (method.getName().equals(name) && types.length == args.length() + 1 && types[0] == Session.class) {
+                Object[] values = new Object[types.length];
+                values[0] = session;
+                for (int i = 1; i < types.length; i++) {
+                    Object value = args.opt(i - 1);
+                    values[i] = value == JSONObject.NULL ? null : types[i] == int.class ? ((Number) value).intValue() : value;
+                }
+                return method.invoke(service, values);
+            }
+        }
+        throw new IllegalArgumentException("no such call: " + name);
+    }
+
+    // UserManagerModule
+
+    public boolean logout(Session session) {
+        return sessions.remove(session.id) != null;
+    }
+
+    public String createGroup(Session session, String groupName, String parentId, String code, String desc) {
+        String id = "G" + ids.incrementAndGet();
+        groups.put(id, new JSONObject().put("name", groupName).put("parentId", parentId).put("code", code).put("desc", desc));
+        return id;
+    }
+
+    public String createUser(Session session, String username, String password, String confirmPassword, String phone, String email, boolean enabled) {
+        String id = "U" + ids.incrementAndGet();
+        JSONObject account = new JSONObject().put("id", id).put("password", password).put("phone", phone).put("email", email).put("enabled", enabled);
+        if (users.putIfAbsent(username, account) != null) {
+            throw new IllegalArgumentException("user " + username + " exists");
+        }
+        return id;
     }
 }

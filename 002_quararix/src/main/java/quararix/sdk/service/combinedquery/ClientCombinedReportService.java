@@ -3,8 +3,8 @@ package quararix.sdk.service.combinedquery;
 import java.util.ArrayList;
 import java.util.List;
 
-import quararix.net.sf.json.JSONArray;
-import quararix.net.sf.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import quararix.sdk.ClientConnector;
 import quararix.sdk.InvokeResult;
 import quararix.sdk.service.simplereport.Field;

@@ -1,11 +1,11 @@
-package quararix.sdk.simplereport;
+package quararix.sdk.service.simplereport;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import quararix.net.sf.json.JSONArray;
-import quararix.net.sf.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import quararix.sdk.ClientConnector;
 import quararix.sdk.InvokeResult;
 
@@ -15,7 +15,7 @@ import quararix.sdk.InvokeResult;
  */
 @Deprecated
 public class _ClientReportService {
-	private ClientConnector connector;
+	protected ClientConnector connector;
 	public _ClientReportService(ClientConnector connector) {
 		this.connector=connector;
 	}
@@ -210,6 +210,13 @@ public class _ClientReportService {
 	}
 	public void dump(java.lang.String clientId, java.lang.String reportId){
 		this.connector.remoteInvoke("ClientReportService", "dump", new Object[]{clientId,reportId});
+	}
+	public boolean setCustomCondition(java.lang.String clientId, quararix.sdk.service.simplereport.CustomFilterDataBean filterData){
+		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "setCustomCondition", new Object[]{clientId,filterData});
+		return (Boolean)result.getResult();
+	}
+	public void setClientConfig(java.lang.String clientId, java.lang.String clientConfig){
+		this.connector.remoteInvoke("ClientReportService", "setClientConfig", new Object[]{clientId,clientConfig});
 	}
 
 }

@@ -1,0 +1,4 @@
+package quararix.usermanager;
+
+public interface IRolesOfGroup {
+}
