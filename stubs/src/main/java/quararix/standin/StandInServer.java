@@ -1,8 +1,9 @@
 /*
  * Stand-in for the server, which can't be had here: one small HTTP program under /quararix that
  * serves the SQL filter that the JDBC driver asks, applying the rules in sqlfilter.rules, and the
- * services that the SDK calls, in sessions that log-in hands out. One user is seeded: admin, with
- * the password manager.
+ * services that the SDK calls, in sessions that log-in hands out: the user manager's here, the
+ * report services' and the export in ReportStandIn. One user is seeded: admin, with the password
+ * manager.
  */
 package quararix.standin;
 
@@ -14,6 +15,7 @@ import java.net.InetAddress;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,11 +43,15 @@ public class StandInServer {
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
+    private final ReportStandIn reports = new ReportStandIn();
 
     /** A logged-in user's session. */
     public static class Session {
         final String id = UUID.randomUUID().toString();
         final String user;
+        /** Open queries by client id, and the report client id of each combined query. */
+        final Map<String, JSONObject> queries = new ConcurrentHashMap<>();
+        final Map<String, String> combined = new ConcurrentHashMap<>();
 
         Session(String user) {
             this.user = user;
@@ -64,6 +70,7 @@ public class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/quararix/sqlfilter", server.handler(server::filter));
         http.createContext("/quararix/invoke", server.handler(server::invoke));
+        http.createContext("/quararix/vision/ExportServlet", server.handler(server::export));
         http.start();
         return http;
     }
@@ -75,6 +82,9 @@ public class StandInServer {
         }
         users.put("admin", new JSONObject().put("id", "U0").put("password", "manager"));
         services.put("UserManagerModule", this);
+        services.put("ClientReportService", reports);
+        services.put("CombinedQueryService", reports);
+        services.put("CatalogService", reports);
     }
 
     interface Call {
@@ -166,6 +176,17 @@ public class StandInServer {
             }
         }
         throw new IllegalArgumentException("no such call: " + name);
+    }
+
+    /** Takes the form that CombinedReport.doExport posts. */
+    private String export(HttpExchange exchange, String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            form.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
+                    nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
+        }
+        return reports.export(session(exchange), form);
     }
 
     // UserManagerModule
