@@ -53,16 +53,16 @@ public class MSDriverTest {
 		return new MSDriver().connect(url, info);
 	}
 
-	private static void assertRefused(String message, Statement statement) {
+	private static void assertRefused(String message, SqlCall call) {
 		try {
-			statement.run();
+			call.run();
 			fail("not refused");
 		} catch (SQLException e) {
 			assertEquals(message, e.getMessage());
 		}
 	}
 
-	interface Statement {
+	interface SqlCall {
 		void run() throws SQLException;
 	}
 
