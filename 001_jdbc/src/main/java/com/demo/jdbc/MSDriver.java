@@ -21,8 +21,8 @@ public class MSDriver implements Driver {
 	@Override
 	public Connection connect(String url, Properties info) throws SQLException {
 		MSConnection msconn = new MSConnection();
-		// URLs take the form jdbc:demo:<driver class>:<target url>. Any other URL returns an
-		// MSConnection with no inner connection set.
+		// URLs take the form jdbc:demo:<driver class>:<target url>. Any other URL belongs to
+		// another driver, so this one returns null.
 		if(url.startsWith("jdbc:demo:")){
 			try {                                                               
 				String msurl = url.replace("jdbc:demo:", "");
@@ -37,51 +37,57 @@ public class MSDriver implements Driver {
 				driver = (Driver)Clazz.newInstance();
 				Connection conn = driver.connect(msconnurl, info);
 				msconn.setConn(conn);
+				driverInfo = new HashMap<String,String>();
 				driverInfo.put("Driver", msdriverclass);
 				driverInfo.put("url", msconnurl);
 				driverInfo.put("user", info.getProperty("user"));
 				driverInfo.put("password", info.getProperty("password"));
 				msconn.setDriverInfo(driverInfo);
 			} catch (Exception e){
-				// Failures are only logged, so the caller still receives an MSConnection, just
-				// without an inner connection.
+				// Failures are logged and thrown to the caller.
 				LOG.error("初始化数据库连接" + e.getMessage(), e);
+				throw e instanceof SQLException?(SQLException)e:new SQLException("初始化数据库连接" + e.getMessage(), e);
 			}
+		}else{
+			return null;
 		}
 		return msconn;
 	}
 
 	/**
-	 * The delegating methods use the driver loaded by the latest connect call, and that field is
-	 * null before the first one.
+	 * acceptsURL answers for the URLs that connect takes. The other methods delegate to the driver
+	 * loaded by the latest connect call, and answer for this driver itself before the first one.
 	 */
 	@Override
 	public boolean acceptsURL(String url) throws SQLException {
-		return driver.acceptsURL(url);
+		return url.startsWith("jdbc:demo:");
 	}
 
 	@Override
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
-		return driver.getPropertyInfo(url, info);
+		return driver==null?new DriverPropertyInfo[0]:driver.getPropertyInfo(url, info);
 	}
 
 	@Override
 	public int getMajorVersion() {
-		return driver.getMajorVersion();
+		return driver==null?1:driver.getMajorVersion();
 	}
 
 	@Override
 	public int getMinorVersion() {
-		return driver.getMinorVersion();
+		return driver==null?0:driver.getMinorVersion();
 	}
 
 	@Override
 	public boolean jdbcCompliant() {
-		return driver.jdbcCompliant();
+		return driver!=null&&driver.jdbcCompliant();
 	}
 
 	@Override
 	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		if(driver==null){
+			throw new SQLFeatureNotSupportedException();
+		}
 		return driver.getParentLogger();
 	}
 

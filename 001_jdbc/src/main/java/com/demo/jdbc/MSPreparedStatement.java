@@ -81,7 +81,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	private void saveQueryParamValue(int position, Object obj) {
 		String strValue;
 		// quotes inside the value are doubled so the inlined literal stays one literal
-		if (obj instanceof String || obj instanceof Date)
+		if (obj instanceof String || obj instanceof Date || obj instanceof Time || obj instanceof Timestamp)
 			strValue = "'" + String.valueOf(obj).replace("'", "''") + "'";
 		else if (obj == null)
 
@@ -215,7 +215,9 @@ public class MSPreparedStatement implements PreparedStatement{
 				if(filterSql!=null&&filterSql.trim().length()>0){
 					// The newly prepared statement has no bound parameters, so the replacement SQL
 					// runs exactly as returned. It also becomes state for every later call on this
-					// wrapper, and conn must already have been set through setConn.
+					// wrapper, in place of the original, which is closed; conn must already have
+					// been set through setConn.
+					state.close();
 					state = conn.prepareStatement(filterSql);
 					return state.executeQuery();
 				}else{
@@ -289,6 +291,7 @@ public class MSPreparedStatement implements PreparedStatement{
 		// statement from conn, while acceptance runs the bound original.
 		String filterSql = filterSQL(getQueryString());
 		if(filterSql!=null){
+			state.close();
 			state = conn.prepareStatement(filterSql);
 		}
 		return state.executeUpdate();
@@ -302,7 +305,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setNull(int parameterIndex, int sqlType) throws SQLException {
 		state.setNull(parameterIndex, sqlType);
-		saveQueryParamValue(parameterIndex,new Integer(sqlType));
+		saveQueryParamValue(parameterIndex,null);
 	}
 
 	@Override
@@ -407,6 +410,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setBytes(int parameterIndex, byte[] x) throws SQLException {
 		state.setBytes(parameterIndex, x);
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -475,6 +479,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
 		state.setAsciiStream(parameterIndex, x, length);
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -568,6 +573,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	public boolean execute() throws SQLException {
 		String filterSql = filterSQL(getQueryString());
 		if(filterSql!=null){
+			state.close();
 			state = conn.prepareStatement(filterSql);
 		}
 		return state.execute();
@@ -590,6 +596,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
 		state.setCharacterStream(parameterIndex, reader, length);
+		saveQueryParamValue(parameterIndex,reader);
 	}
 
 	@Override
@@ -612,6 +619,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setClob(int parameterIndex, Clob x) throws SQLException {
 		state.setClob(parameterIndex, x);
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -668,7 +676,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
 		state.setNull(parameterIndex, sqlType, typeName);
-		saveQueryParamValue(parameterIndex,new Integer(sqlType));
+		saveQueryParamValue(parameterIndex,null);
 	}
 
 	@Override
@@ -697,6 +705,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setRowId(int parameterIndex, RowId x) throws SQLException {
 		state.setRowId(parameterIndex, x);
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -708,11 +717,13 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setNString(int parameterIndex, String value) throws SQLException {
 		state.setNString(parameterIndex, value);
+		saveQueryParamValue(parameterIndex,value);
 	}
 
 	@Override
 	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
 		state.setNCharacterStream(parameterIndex, value, length);
+		saveQueryParamValue(parameterIndex,value);
 	}
 
 	@Override
@@ -724,11 +735,13 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setNClob(int parameterIndex, NClob value) throws SQLException {
 		state.setNClob(parameterIndex, value);
+		saveQueryParamValue(parameterIndex,value);
 	}
 
 	@Override
 	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
 		state.setClob(parameterIndex, reader, length);
+		saveQueryParamValue(parameterIndex,reader);
 	}
 
 	@Override
@@ -739,6 +752,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
 		state.setBlob(parameterIndex, inputStream, length);
+		saveQueryParamValue(parameterIndex,inputStream);
 	}
 
 	@Override
@@ -754,6 +768,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
 		state.setNClob(parameterIndex, reader, length);
+		saveQueryParamValue(parameterIndex,reader);
 	}
 
 	@Override
@@ -764,6 +779,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
 		state.setSQLXML(parameterIndex, xmlObject);
+		saveQueryParamValue(parameterIndex,xmlObject);
 	}
 
 	@Override
@@ -787,11 +803,13 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
 		state.setCharacterStream(parameterIndex, reader, length);
+		saveQueryParamValue(parameterIndex,reader);
 	}
 
 	@Override
 	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
 		state.setAsciiStream(parameterIndex, x);
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -809,21 +827,25 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
 		state.setNCharacterStream(parameterIndex, value);
+		saveQueryParamValue(parameterIndex,value);
 	}
 
 	@Override
 	public void setClob(int parameterIndex, Reader reader) throws SQLException {
 		state.setClob(parameterIndex, reader);
+		saveQueryParamValue(parameterIndex,reader);
 	}
 
 	@Override
 	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
 		state.setBlob(parameterIndex, inputStream);
+		saveQueryParamValue(parameterIndex,inputStream);
 	}
 
 	@Override
 	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
 		state.setNClob(parameterIndex, reader);
+		saveQueryParamValue(parameterIndex,reader);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.demo.jdbc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,6 +12,8 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -47,10 +50,14 @@ public class MSDriverTest {
 	}
 
 	private static Connection connect(String url) throws SQLException {
+		return connect(new MSDriver(), url, "sa");
+	}
+
+	private static Connection connect(MSDriver driver, String url, String password) throws SQLException {
 		Properties info = new Properties();
 		info.setProperty("user", "sa");
-		info.setProperty("password", "sa");
-		return new MSDriver().connect(url, info);
+		info.setProperty("password", password);
+		return driver.connect(url, info);
 	}
 
 	private static void assertRefused(String message, SqlCall call) {
@@ -82,8 +89,25 @@ public class MSDriverTest {
 		assertEquals("org.h2.Driver", msconn.driverInfo.get("Driver"));
 		assertEquals("sa", msconn.driverInfo.get("user"));
 		assertTrue(conn.prepareStatement("select 1") instanceof MSPreparedStatement);
-		assertNull(((MSConnection) connect("jdbc:h2:mem:other")).conn);
-		assertNull(((MSConnection) connect("jdbc:demo:no.such.Driver:jdbc:h2:mem:other")).conn);
+		assertNull(connect("jdbc:h2:mem:other"));
+		assertRefused("初始化数据库连接no.such.Driver", () -> connect("jdbc:demo:no.such.Driver:jdbc:h2:mem:other"));
+		try {
+			connect(new MSDriver(), "jdbc:demo:org.h2.Driver:jdbc:h2:mem:db" + databases, "wrong");
+			fail("wrong password accepted");
+		} catch (SQLException e) {
+			assertEquals(28000, e.getErrorCode());
+		}
+	}
+
+	@Test
+	public void oneDriverKeepsEachConnectionsOwnInfo() throws Exception {
+		MSDriver driver = new MSDriver();
+		assertTrue(driver.acceptsURL("jdbc:demo:org.h2.Driver:jdbc:h2:mem:first"));
+		assertEquals(1, driver.getMajorVersion());
+		MSConnection first = (MSConnection) connect(driver, "jdbc:demo:org.h2.Driver:jdbc:h2:mem:first", "sa");
+		connect(driver, "jdbc:demo:org.h2.Driver:jdbc:h2:mem:second", "sa");
+		assertEquals("jdbc:h2:mem:first", first.driverInfo.get("url"));
+		assertFalse(driver.acceptsURL("jdbc:h2:mem:first"));
 	}
 
 	@Test
@@ -103,6 +127,10 @@ public class MSDriverTest {
 		conn.prepareStatement("insert into person(id) select x from system_range(2, 101)").executeUpdate();
 		assertEquals(101, count("select * from person where id > 0"));
 		assertEquals(100, count("select * from person"));
+		MSPreparedStatement all = (MSPreparedStatement) conn.prepareStatement("select * from person");
+		PreparedStatement original = all.state;
+		assertTrue(all.execute());
+		assertTrue(original.isClosed());
 	}
 
 	@Test
@@ -112,11 +140,19 @@ public class MSDriverTest {
 		insert.setString(2, "Ann");
 		insert.setDate(3, Date.valueOf("1990-04-01"));
 		insert.executeUpdate();
-		PreparedStatement select = conn.prepareStatement("select name from person where born = ? and id = ?");
+		PreparedStatement select = conn.prepareStatement("select name from person where born = ? and id = ? and name = ?");
 		select.setDate(1, Date.valueOf("1990-04-01"), null);
 		select.setInt(2, 7);
-		assertEquals("select name from person where born = '1990-04-01' and id = 7", ((MSPreparedStatement) select).getQueryString());
+		select.setNString(3, "Ann");
+		assertEquals("select name from person where born = '1990-04-01' and id = 7 and name = 'Ann'", ((MSPreparedStatement) select).getQueryString());
 		assertTrue(select.executeQuery().next());
+
+		PreparedStatement update = conn.prepareStatement("update person set name = ?, born = ? where born < ?");
+		update.setNull(1, Types.VARCHAR);
+		update.setNull(2, Types.DATE, "DATE");
+		update.setTimestamp(3, Timestamp.valueOf("2000-01-01 00:00:00"));
+		assertEquals("update person set name = null, born = null where born < '2000-01-01 00:00:00.0'", ((MSPreparedStatement) update).getQueryString());
+		assertEquals(1, update.executeUpdate());
 	}
 
 	@Test

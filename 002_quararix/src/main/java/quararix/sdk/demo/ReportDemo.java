@@ -13,13 +13,16 @@ public class ReportDemo {
     public static void main(String[] args) {
         ClientConnector connector = new ClientConnector(URL);
         connector.open(USERNAME, PASSWORD);
-        Report report = new Report(connector);
-        report.open(REPORT_ID);
-        // Must come after open and before getPage; 20 is the number of rows on each page.
-        report.execute(20);
-        // Page indexes start at 0, so this reads the first page.
-        ReportData data = report.getPage(0);
-        System.out.println(data);
-        connector.close();
+        try {
+            Report report = new Report(connector);
+            report.open(REPORT_ID);
+            // Must come after open and before getPage; 20 is the number of rows on each page.
+            report.execute(20);
+            // Page indexes start at 0, so this reads the first page.
+            ReportData data = report.getPage(0);
+            System.out.println(data);
+        } finally {
+            connector.close();
+        }
     }
 }
