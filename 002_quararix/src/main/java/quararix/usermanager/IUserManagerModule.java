@@ -53,14 +53,14 @@ public interface IUserManagerModule extends IModule {
    * Returns a String. By contrast, createUserById returns nothing and uses the caller's userId,
    * and createUserEx adds a list of extension attributes.
    */
-  public String createUser(String username, String password, String confirmPassword, String phone, String email, boolean enabled);
+  public String createUser(String groupId, String name, String alias, String desc, String password, boolean enabled);
   
-  public String createUserEx(String username, String password, String confirmPassword, String phone, String email, boolean enabled, List<? extends IExtensionAttribute> attrs);
+  public String createUserEx(String groupId, String name, String alias, String desc, String password, boolean enabled, List<? extends IExtensionAttribute> attrs);
   
-  public void createUserById(String userId, String username, String password, String confirmPassword, String phone, String email, boolean enabled);
+  public void createUserById(String userId, String groupId, String name, String alias, String desc, String password, boolean enabled);
   
   /**
-   * Takes neither a username nor an email, unlike createUser. updateUserByEncryptedPassword shares
+   * Takes neither a group nor a name, unlike createUser. updateUserByEncryptedPassword shares
    * this exact parameter list, and updateUserEx adds attributes to it.
    */
   public boolean updateUser(String userId, String newPassword, String confirmPassword, String phone, boolean enabled);
@@ -95,7 +95,7 @@ public interface IUserManagerModule extends IModule {
   
   public List<? extends IUser> getUserByAttribute(String attr, String value);
   
-  public String createGroup(String groupName, String parentId, String code, String desc);
+  public String createGroup(String groupName, String groupAlias, String groupDesc, String parentId);
   
   public boolean updateGroup(String groupId, String groupName, String desc);
   
@@ -353,17 +353,13 @@ public interface IUserManagerModule extends IModule {
    */
   public IExtensionAttribute getGroupAttribute(String keyValue, String value);
   
-  /**
-   * The department attribute methods name their id parameter groupId, matching the group attribute
-   * methods.
-   */
-  public boolean addDepartmentAttribute(String groupId, String key, String propertyName, String value);
+  public boolean addDepartmentAttribute(String departmentId, String key, String propertyName, String value);
   
-  public boolean removeDepartmentAttribute(String groupId, String key);
+  public boolean removeDepartmentAttribute(String departmentId, String key);
   
-  public boolean updateDepartmentAttribute(String groupId, String key, String propertyName, String value);
+  public boolean updateDepartmentAttribute(String departmentId, String key, String propertyName, String value);
   
-  public List<? extends IExtensionAttribute> getAllDepartmentAttributes(String groupId);
+  public List<? extends IExtensionAttribute> getAllDepartmentAttributes(String departmentId);
   
   public IExtensionAttribute getDepartmentAttribute(String keyValue, String value);
   
@@ -396,7 +392,7 @@ public interface IUserManagerModule extends IModule {
    * Writes through a SAX TransformerHandler and may throw SAXException. importUserManagerInfo
    * instead reads a DOM Element, so export and import use different XML APIs.
    */
-  public void exportUserManagerInfo(TransformerHandler paramTransformerHandler) throws SAXException;
+  public void exportUserManagerInfo(TransformerHandler transformerHandler) throws SAXException;
   
   public void importUserManagerInfo(Element importElement);
   

@@ -27,7 +27,7 @@ public class ClientConnectorTest extends StandInTest {
     public void theUserManagerStubRunsOnTheServer() {
         IUserManagerModule service = UserManagerFactory.getInstance().createServiceStub(logIn());
         String groupId = service.createGroup("groupName", "groupAlias", "groupDesc", "Group");
-        String userId = service.createUser("ann", "secret", "secret", "555", "ann@example.com", true);
+        String userId = service.createUser(groupId, "ann", "Ann", "a user", "secret", true);
         assertNotEquals(groupId, userId);
         new ClientConnector(url).open("ann", "secret");
         assertTrue(service.logout());

@@ -195,17 +195,17 @@ public class StandInServer {
         return sessions.remove(session.id) != null;
     }
 
-    public String createGroup(Session session, String groupName, String parentId, String code, String desc) {
+    public String createGroup(Session session, String groupName, String groupAlias, String groupDesc, String parentId) {
         String id = "G" + ids.incrementAndGet();
-        groups.put(id, new JSONObject().put("name", groupName).put("parentId", parentId).put("code", code).put("desc", desc));
+        groups.put(id, new JSONObject().put("name", groupName).put("alias", groupAlias).put("desc", groupDesc).put("parentId", parentId));
         return id;
     }
 
-    public String createUser(Session session, String username, String password, String confirmPassword, String phone, String email, boolean enabled) {
+    public String createUser(Session session, String groupId, String name, String alias, String desc, String password, boolean enabled) {
         String id = "U" + ids.incrementAndGet();
-        JSONObject account = new JSONObject().put("id", id).put("password", password).put("phone", phone).put("email", email).put("enabled", enabled);
-        if (users.putIfAbsent(username, account) != null) {
-            throw new IllegalArgumentException("user " + username + " exists");
+        JSONObject account = new JSONObject().put("id", id).put("groupId", groupId).put("alias", alias).put("desc", desc).put("password", password).put("enabled", enabled);
+        if (users.putIfAbsent(name, account) != null) {
+            throw new IllegalArgumentException("user " + name + " exists");
         }
         return id;
     }
