@@ -33,8 +33,8 @@ public class MSDriver implements Driver {
 				String msconnurl = msurl.substring(msurl.indexOf(":")+1,msurl.length());
 				ClassLoader clzLoader = (ClassLoader)Class.forName("quararix.repository.DAOModule").getDeclaredField("classLoader").get(null);
 				// A null class loader in the static classLoader field falls back to Class.forName.
-				Class<? extends Object> Clazz = clzLoader==null?Class.forName(msdriverclass):clzLoader.loadClass(msdriverclass);
-				driver = (Driver)Clazz.newInstance();
+				Class<? extends Object> clazz = clzLoader==null?Class.forName(msdriverclass):clzLoader.loadClass(msdriverclass);
+				driver = (Driver)clazz.newInstance();
 				Connection conn = driver.connect(msconnurl, info);
 				msconn.setConn(conn);
 				driverInfo = new HashMap<String,String>();

@@ -316,7 +316,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setBoolean(int parameterIndex, boolean x) throws SQLException {
 		state.setBoolean(parameterIndex, x);
-		saveQueryParamValue(parameterIndex,new Boolean(x));
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -327,13 +327,13 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setByte(int parameterIndex, byte x) throws SQLException {
 		state.setByte(parameterIndex, x);
-		saveQueryParamValue(parameterIndex, new Byte(x));
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
 	public void setShort(int parameterIndex, short x) throws SQLException {
 		state.setShort(parameterIndex, x);
-		saveQueryParamValue(parameterIndex,new Short(x));
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setInt(int parameterIndex, int x) throws SQLException {
 		state.setInt(parameterIndex, x);
-		saveQueryParamValue(parameterIndex,new Integer(x));
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setLong(int parameterIndex, long x) throws SQLException {
 		state.setLong(parameterIndex, x);
-		saveQueryParamValue(parameterIndex,new Long(x));
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setFloat(int parameterIndex, float x) throws SQLException {
 		state.setFloat(parameterIndex, x);
-		saveQueryParamValue(parameterIndex,new Float(x));
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class MSPreparedStatement implements PreparedStatement{
 	@Override
 	public void setDouble(int parameterIndex, double x) throws SQLException {
 		state.setDouble(parameterIndex, x);
-		saveQueryParamValue(parameterIndex,new Double(x));
+		saveQueryParamValue(parameterIndex,x);
 	}
 
 	@Override
