@@ -72,7 +72,6 @@ public class CombinedReport {
      */
     public CombinedReport(final ClientConnector connector) {
         // Only creates the service objects; no remote call is made until open.
-        super();
         this.connector = connector;
         reportService = new ClientCombinedReportService(connector);
         catalogService = new CatalogService(connector);
@@ -152,8 +151,7 @@ public class CombinedReport {
         }
 
         //get data
-        ReportData data = reportService.getRawReportData(view.getReportClientId(), pageIndex);
-        return data;
+        return reportService.getRawReportData(view.getReportClientId(), pageIndex);
     }
 
     /**

@@ -23,7 +23,7 @@ public class _ClientReportService {
 	 * The reply must hold a reportBean with params and fields arrays, plus a clientId. Each param
 	 * and field key is read by name. List order follows the order of the server's arrays.
 	 */
-	public quararix.sdk.service.simplereport.ClientReportView openQuery(java.lang.String queryId){
+	public ClientReportView openQuery(String queryId){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "openQuery", new Object[]{queryId});
 		JSONObject jsonObject=(JSONObject)result.getResult();
 		JSONObject jsonReportBean=jsonObject.getJSONObject("reportBean");
@@ -31,7 +31,7 @@ public class _ClientReportService {
 		List params=new ArrayList();
 		for(int i=0;i<jsonParams.length();i++){
 			JSONObject jsonParam=jsonParams.getJSONObject(i);
-			quararix.sdk.service.simplereport.Parameter param=new quararix.sdk.service.simplereport.Parameter();
+			Parameter param=new Parameter();
 			param.setAlias(jsonParam.getString("alias"));
 			param.setDefaultValue(jsonParam.getString("defaultValue"));
 			param.setDesc(jsonParam.getString("desc"));
@@ -41,13 +41,13 @@ public class _ClientReportService {
 			param.setComponentType(jsonParam.getString("componentType"));
 			params.add(param);
 		}
-		quararix.sdk.service.simplereport.ReportBean reportBean=new quararix.sdk.service.simplereport.ReportBean();
+		ReportBean reportBean=new ReportBean();
 		reportBean.setParams(params);
 		JSONArray jsonFields=jsonReportBean.getJSONArray("fields");
 		List fields=new ArrayList();
 		for(int i=0;i<jsonFields.length();i++){
 			JSONObject jsonField=jsonFields.getJSONObject(i);
-			quararix.sdk.service.simplereport.Field field=new quararix.sdk.service.simplereport.Field();
+			Field field=new Field();
 			field.setAggregateMethod(jsonField.getString("aggregateMethod"));
 			field.setAlias(jsonField.getString("alias"));
 			field.setDataFormat(jsonField.getString("dataFormat"));
@@ -58,24 +58,24 @@ public class _ClientReportService {
 			fields.add(field);
 		}
 		reportBean.setFields(fields);
-		quararix.sdk.service.simplereport.ClientReportView view=new quararix.sdk.service.simplereport.ClientReportView();
+		ClientReportView view=new ClientReportView();
 		view.setClientId(jsonObject.getString("clientId"));
 		view.setReportBean(reportBean);
 		return view;
 	}
-	public java.lang.String getFunctionValue(java.lang.String clientId, java.lang.String func){
+	public String getFunctionValue(String clientId, String func){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "getFunctionValue", new Object[]{clientId,func});
-		return (java.lang.String)result.getResult();
+		return (String)result.getResult();
 	}
-	public void setRowsPerPage(java.lang.String clientId, int rowsPerPage){
+	public void setRowsPerPage(String clientId, int rowsPerPage){
 		// The page size is boxed to Integer for the call. The reply is not read.
-		this.connector.remoteInvoke("ClientReportService", "setRowsPerPage", new Object[]{clientId,new Integer(rowsPerPage)});
+		this.connector.remoteInvoke("ClientReportService", "setRowsPerPage", new Object[]{clientId,rowsPerPage});
 	}
 	/**
 	 * This calls the server's getTotalRows, so the int returned is the row count reported for this
 	 * clientId. The reply is cast to Integer.
 	 */
-	public int executeQuery(java.lang.String clientId){
+	public int executeQuery(String clientId){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "getTotalRows", new Object[]{clientId});
 		return (Integer)result.getResult();
 	}
@@ -83,8 +83,8 @@ public class _ClientReportService {
 	 * Only element 0 of the reply is read. It holds the page's rows, and each cell is kept as a
 	 * string.
 	 */
-	public quararix.sdk.service.simplereport.ReportData getReportData(java.lang.String clientId, int pageNum){
-		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "getReportData", new Object[]{clientId,new Integer(pageNum)});
+	public ReportData getReportData(String clientId, int pageNum){
+		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "getReportData", new Object[]{clientId,pageNum});
 		JSONArray jsonArray=(JSONArray)result.getResult();
 		JSONArray jsonMatrix=jsonArray.getJSONArray(0);
 		List matrix=new ArrayList();
@@ -92,31 +92,30 @@ public class _ClientReportService {
 			JSONArray jsonRow=jsonMatrix.getJSONArray(i);
 			List row=new ArrayList();
 			for(int j=0;j<jsonRow.length();j++){
-				String cellValue=jsonRow.getString(j);
-				row.add(cellValue);
+				row.add(jsonRow.getString(j));
 			}
 			matrix.add(row);
 		}
-		quararix.sdk.service.simplereport.ReportData data=new quararix.sdk.service.simplereport.ReportData();
+		ReportData data=new ReportData();
 		data.setMatrix(matrix);
 		return data;
 	}
-	public void removeFromSession(java.lang.String clientId){
+	public void removeFromSession(String clientId){
 		this.connector.remoteInvoke("ClientReportService", "removeFromSession", new Object[]{clientId});
 	}
 	/**
 	 * The reply is cast to Boolean, so the server must answer with a boolean. setOrderByType,
 	 * setFieldAggregate and setAutoCondition follow the same rule.
 	 */
-	public boolean setParamValue(java.lang.String clientId, java.lang.String paramId, java.lang.String paramValue, java.lang.String paramDisplayValue){
+	public boolean setParamValue(String clientId, String paramId, String paramValue, String paramDisplayValue){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "setParamValue", new Object[]{clientId,paramId,paramValue,paramDisplayValue});
 		return (Boolean)result.getResult();
 	}
-	public boolean setOrderByType(java.lang.String clientId, java.lang.String fieldId, java.lang.String orderType){
+	public boolean setOrderByType(String clientId, String fieldId, String orderType){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "setOrderByType", new Object[]{clientId,fieldId,orderType});
 		return (Boolean)result.getResult();
 	}
-	public boolean setFieldAggregate(java.lang.String clientId, java.lang.String fieldId, java.lang.String aggregate){
+	public boolean setFieldAggregate(String clientId, String fieldId, String aggregate){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "setFieldAggregate", new Object[]{clientId,fieldId,aggregate});
 		return (Boolean)result.getResult();
 	}
@@ -124,22 +123,20 @@ public class _ClientReportService {
 	 * Each entry is a two-element array: index 0 becomes the value and index 1 the name. For
 	 * example, ["01","North"] gives value "01" and name "North".
 	 */
-	public List getFieldDistinctValues(java.lang.String clientId, java.lang.String fieldId){
+	public List getFieldDistinctValues(String clientId, String fieldId){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "getFieldDistinctValues", new Object[]{clientId,fieldId});
 		JSONArray jsonArray=(JSONArray)result.getResult();
 		List ret=new ArrayList();
 		for(int i=0;i<jsonArray.length();i++){
 			JSONArray jsonValue=(JSONArray)jsonArray.get(i);
-			java.lang.String id=jsonValue.getString(0);
-			java.lang.String name=jsonValue.getString(1);
-			quararix.sdk.service.simplereport.NameValuePair pair=new quararix.sdk.service.simplereport.NameValuePair();
-			pair.setValue(id);
-			pair.setName(name);
+			NameValuePair pair=new NameValuePair();
+			pair.setValue(jsonValue.getString(0));
+			pair.setName(jsonValue.getString(1));
 			ret.add(pair);
 		}
 		return ret;
 	}
-	public boolean setAutoCondition(java.lang.String clientId, java.lang.String fieldId, java.lang.String operator, java.lang.String value){
+	public boolean setAutoCondition(String clientId, String fieldId, String operator, String value){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "setAutoCondition", new Object[]{clientId,fieldId,operator,value});
 		return (Boolean)result.getResult();
 	}
@@ -147,8 +144,8 @@ public class _ClientReportService {
 	 * Unlike getReportData, the reply itself is the row matrix. Each cell is an object carrying at
 	 * least type and displayValue.
 	 */
-	public quararix.sdk.service.simplereport.ReportData getRawReportData(java.lang.String clientId, int pageNum){
-		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "getRawReportData", new Object[]{clientId,new Integer(pageNum)});
+	public ReportData getRawReportData(String clientId, int pageNum){
+		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "getRawReportData", new Object[]{clientId,pageNum});
 		JSONArray jsonArray=(JSONArray)result.getResult();
 		List list=new ArrayList();
 		for(int i=0;i<jsonArray.length();i++){
@@ -156,8 +153,8 @@ public class _ClientReportService {
 			List row=new ArrayList();
 			for(int j=0;j<jsonRow.length();j++){
 				JSONObject jsonCell=jsonRow.getJSONObject(j);
-				quararix.sdk.service.simplereport.CellData cell=new quararix.sdk.service.simplereport.CellData();
-				java.lang.String type=jsonCell.getString("type");
+				CellData cell=new CellData();
+				String type=jsonCell.getString("type");
 				cell.setType(type);
 				cell.setDisplayValue(jsonCell.getString("displayValue"));
 				// Only DOUBLE, INTEGER, STRING, DATE, TIME and DATETIME get a typed value. Any
@@ -181,20 +178,20 @@ public class _ClientReportService {
 			}
 			list.add(row);
 		}
-		quararix.sdk.service.simplereport.ReportData reportData=new quararix.sdk.service.simplereport.ReportData();
+		ReportData reportData=new ReportData();
 		reportData.setMatrix(list);
 		return reportData;
 	}
 	/**
 	 * Same pair layout as getFieldDistinctValues: index 0 is the value and index 1 the name.
 	 */
-	public List getParamStandbyValue(java.lang.String clientId, java.lang.String paramId){
+	public List getParamStandbyValue(String clientId, String paramId){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "getParamStandbyValue", new Object[]{clientId,paramId});
 		JSONArray jsonArray=(JSONArray)result.getResult();
 		List ret=new ArrayList();
 		for(int i=0;i<jsonArray.length();i++){
 			JSONArray jsonPair=jsonArray.getJSONArray(i);
-			quararix.sdk.service.simplereport.NameValuePair pair=new quararix.sdk.service.simplereport.NameValuePair();
+			NameValuePair pair=new NameValuePair();
 			pair.setValue(jsonPair.getString(0));
 			pair.setName(jsonPair.getString(1));
 			ret.add(pair);
@@ -204,18 +201,18 @@ public class _ClientReportService {
 	/**
 	 * Returns the string the server replies with.
 	 */
-	public java.lang.String cloneQuery(java.lang.String clientId, java.lang.String parentNodeId, java.lang.String name, java.lang.String alias, java.lang.String desc){
+	public String cloneQuery(String clientId, String parentNodeId, String name, String alias, String desc){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "cloneQuery", new Object[]{clientId,parentNodeId,name,alias,desc});
-		return ((java.lang.String)result.getResult()).toString();
+		return ((String)result.getResult()).toString();
 	}
-	public void dump(java.lang.String clientId, java.lang.String reportId){
+	public void dump(String clientId, String reportId){
 		this.connector.remoteInvoke("ClientReportService", "dump", new Object[]{clientId,reportId});
 	}
-	public boolean setCustomCondition(java.lang.String clientId, quararix.sdk.service.simplereport.CustomFilterDataBean filterData){
+	public boolean setCustomCondition(String clientId, CustomFilterDataBean filterData){
 		InvokeResult result=this.connector.remoteInvoke("ClientReportService", "setCustomCondition", new Object[]{clientId,filterData});
 		return (Boolean)result.getResult();
 	}
-	public void setClientConfig(java.lang.String clientId, java.lang.String clientConfig){
+	public void setClientConfig(String clientId, String clientConfig){
 		this.connector.remoteInvoke("ClientReportService", "setClientConfig", new Object[]{clientId,clientConfig});
 	}
 
